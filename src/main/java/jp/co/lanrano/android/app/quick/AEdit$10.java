@@ -1,0 +1,23 @@
+package jp.co.lanrano.android.app.quick;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * When the ad closes, a new request is built and the save screen opens without a rating prompt.
+ */
+class AEdit$10 extends AdListener
+{
+  final AEdit edit;
+  
+  AEdit$10(AEdit edit)
+  {
+    this.edit = edit;
+  }
+  
+  @Override
+  public void onAdClosed()
+  {
+    this.edit.loadAdRequest();
+    AEdit.access$7800(this.edit, false);
+  }
+}

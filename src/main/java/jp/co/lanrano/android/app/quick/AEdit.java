@@ -229,10 +229,10 @@ public class AEdit
     
     // The first offset button starts highlighted; applyOffset moves the highlight from
     // currentOffsetId to the new button.
-    this.currentOffsetId = com.facebook.R.id.search_edit_frame;
+    this.currentOffsetId = R.id.offset_img_00;
     findViewById(this.currentOffsetId).setOnClickListener(this);
-    findViewById(com.facebook.R.id.search_go_btn).setOnClickListener(this);
-    findViewById(com.facebook.R.id.search_mag_icon).setOnClickListener(this);
+    findViewById(R.id.offset_img_01).setOnClickListener(this);
+    findViewById(R.id.offset_img_02).setOnClickListener(this);
     ((ImageView)findViewById(this.currentOffsetId)).setColorFilter(ContextCompat.getColor(this, com.facebook.R.color.secondary_text_default_material_dark));
     
     /// default effect
@@ -569,9 +569,9 @@ public class AEdit
     setViewsWidth(ids, (int)(this.unitSize / 6.0F));
     
     ids.clear();
-    ids.add(Integer.valueOf(com.facebook.R.id.search_edit_frame));
-    ids.add(Integer.valueOf(com.facebook.R.id.search_go_btn));
-    ids.add(Integer.valueOf(com.facebook.R.id.search_mag_icon));
+    ids.add(Integer.valueOf(R.id.offset_img_00));
+    ids.add(Integer.valueOf(R.id.offset_img_01));
+    ids.add(Integer.valueOf(R.id.offset_img_02));
     ids.add(Integer.valueOf(com.dalnevan.ads.sdk.R.id.cdts_pause_view_ad_title));
     ids.add(Integer.valueOf(com.dalnevan.ads.sdk.R.id.cdts_pause_view_ad_title));
     ids.add(Integer.valueOf(com.dalnevan.ads.sdk.R.id.cdts_pause_view_ad_title));
@@ -1707,13 +1707,13 @@ public class AEdit
 	            cycleOffset(1);
 	          }
 	          break;
-	        case com.facebook.R.id.search_edit_frame: 
+	        case R.id.offset_img_00: 
 	          applyOffset(0);
 	          break;
-	        case com.facebook.R.id.search_go_btn: 
+	        case R.id.offset_img_01: 
 	          applyOffset(1);
 	          break;
-	        case com.facebook.R.id.search_mag_icon: 
+	        case R.id.offset_img_02: 
 	          applyOffset(2);
 	          break;
 	        case com.facebook.R.id.home: 

@@ -124,7 +124,7 @@ public class ASave extends Activity implements View.OnClickListener {
                 }catch(Exception e){}
             }
         }
-        if (resolved == false) ConsentPrefs.showMessage(getApplicationContext(), getString(R.style.Base_Widget_AppCompat_PopupMenu_Overflow));
+        if (resolved == false) MessageUtil.show(getApplicationContext(), getString(R.style.Base_Widget_AppCompat_PopupMenu_Overflow));
     }
     private void shareImage() {
         Intent share = new Intent();
@@ -138,7 +138,7 @@ public class ASave extends Activity implements View.OnClickListener {
         try {
             startActivity(share);
         } catch (Exception e) {
-            ConsentPrefs.showMessage(getApplicationContext(), getString(R.style.RtlOverlay_Widget_AppCompat_Search_DropDown_Icon2));
+            MessageUtil.show(getApplicationContext(), getString(R.style.RtlOverlay_Widget_AppCompat_Search_DropDown_Icon2));
         }
     }
     private boolean openMarketPage() {

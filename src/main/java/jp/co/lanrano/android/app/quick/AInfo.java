@@ -25,7 +25,7 @@ import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.MobileAds;
-import com.dalnevan.ads.sdk.Strategy.TSVideoAdCache;
+import com.dalnevan.ads.sdk.Strategy.TSVideoAdCacheEx;
 import com.dalnevan.ads.sdk.Utils.OtherUtil;
 import com.dalnevan.ads.sdk.Utils.TSResourceUtil;
 import com.dalnevan.ads.sdk.Views.TSBannerAdViewEx;
@@ -52,7 +52,8 @@ public class AInfo extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(com.dalnevan.ads.sdk.R.layout.activity_show);
         initViews();
-        TSVideoAdCache.showVideoAd(this);
+        TSVideoAdCacheEx.init(this);
+        TSVideoAdCacheEx.showVideo();
         OtherUtil.setInnerContext(this);
         // onPause, onResume and onDestroy call the banner with no null check, so this lookup must
         // find the view.
@@ -209,7 +210,7 @@ public class AInfo extends Activity implements View.OnClickListener{
         try {
             startActivity(share);
         } catch (Exception e) {
-            ConsentPrefs.showMessage(getApplicationContext(), getString(R.style.RtlOverlay_Widget_AppCompat_Search_DropDown_Icon2));
+            MessageUtil.show(getApplicationContext(), getString(R.style.RtlOverlay_Widget_AppCompat_Search_DropDown_Icon2));
         }
     }
 
@@ -330,7 +331,7 @@ public class AInfo extends Activity implements View.OnClickListener{
     }
 
     private void showChangedToast() {
-        ConsentPrefs.showMessage(getApplicationContext(), "Changed");
+        MessageUtil.show(getApplicationContext(), "Changed");
     }
 
     @Override

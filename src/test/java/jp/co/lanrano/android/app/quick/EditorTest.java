@@ -1,0 +1,407 @@
+package jp.co.lanrano.android.app.quick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.Switch;
+
+import com.wd.photo.camera.editor.blur.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The editor with a picked picture: GraffitiView driven through AEdit's buttons and touches. The
+ * picture is a checkerboard of 8 px squares, 160 x 128, so it fits the 320 px wide test screen at
+ * twice its size: view pixels and saved pixels are the same.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest {
+    private static final int RED = 0xFFE04020;
+    private static final int BLUE = 0xFF20A0E0;
+    private AEdit edit;
+    private GraffitiView view;
+
+    @Before
+    public void setUp() throws Exception {
+        // EffectTask (undo, redo) then only waits for the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // FileProvider keeps the first external storage folder it saw; each test has its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Test
+    public void pickedPictureFitsTheScreenAndAnUnreadableOneIsAskedForAgain() throws Exception {
+        ATop top = Robolectric.buildActivity(ATop.class).setup().get();
+        top.findViewById(R.id.top_edit).performClick();
+        edit = Robolectric.buildActivity(AEdit.class, shadowOf(top).getNextStartedActivity()).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        pick(file("not.png", null));
+        assertNull(view);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        pick(file("pick.png", checkerboard(160, 128)));
+        assertEquals(320, (int) view.getViewW());
+        assertEquals(256, (int) view.getViewH());
+        assertEquals(256, ((View) view.getParent()).getLayoutParams().height);
+        Bitmap shown = save();
+        assertEquals(RED, shown.getPixel(8, 8));
+        assertEquals(BLUE, shown.getPixel(24, 8));
+    }
+
+    @Test
+    public void strokePaintsUnderTheFingerOnlyAndCustomModePaintsTheOriginalBack() throws Exception {
+        open();
+        Bitmap before = save();
+        stroke(40, 60, 160, 60, 280, 60);
+        Bitmap after = save();
+        assertTrue(changed(before, after, 40, 55, 280, 65) > 2000);
+        assertEquals(0, changed(before, after, 0, 90, 320, 256));
+        assertEquals(0, changed(before, after, 0, 0, 12, 90));
+        assertEquals(1, view.getListSize());
+        // a new step: undo on, redo off
+        assertTrue(tinted(R.id.home));
+        assertFalse(tinted(R.id.custom));
+
+        click(R.id.checkbox);
+        stroke(40, 60, 280, 60);
+        assertEquals(0, changed(before, save(), 40, 50, 280, 70));
+    }
+
+    @Test
+    public void undoAndRedoRestoreThePixelsAndTintTheIconsAtBothEnds() throws Exception {
+        open();
+        Bitmap start = save();
+        stroke(40, 60, 280, 60);
+        Bitmap one = save();
+        stroke(40, 180, 280, 180);
+        Bitmap two = save();
+
+        click(R.id.home);
+        assertTrue(one.sameAs(save()));
+        assertTrue(tinted(R.id.home) && tinted(R.id.custom));
+        click(R.id.home);
+        assertTrue(start.sameAs(save()));
+        assertFalse(tinted(R.id.home));
+        assertTrue(tinted(R.id.custom));
+        click(R.id.home);
+        assertTrue(start.sameAs(save()));
+
+        click(R.id.custom);
+        assertTrue(one.sameAs(save()));
+        click(R.id.custom);
+        assertTrue(two.sameAs(save()));
+        assertTrue(tinted(R.id.home));
+        assertFalse(tinted(R.id.custom));
+
+        // a stroke after an undo drops the step that could be redone
+        click(R.id.home);
+        stroke(40, 120, 280, 120);
+        assertEquals(2, view.getListSize());
+        assertEquals(2, view.getbackSize());
+        assertFalse(tinted(R.id.custom));
+    }
+
+    @Test
+    public void adjustmentsChangeTheSavedPictureAndTheCompareButtonShowsTheOriginal() throws Exception {
+        open();
+        Bitmap plain = save();
+        click(R.id.contentPanel);
+        stroke(40, 60, 280, 60);
+        assertEquals(0, view.getListSize());
+
+        ((SeekBar) edit.findViewById(R.id.seekbar_bright)).setProgress(100);
+        int bright = save().getPixel(8, 8);
+        assertTrue(Color.green(bright) > Color.green(RED) + 100);
+        View compare = edit.findViewById(R.id.ad_native_inner);
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(RED, drawn().getPixel(8, 8));
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(bright, drawn().getPixel(8, 8));
+        click(R.id.decor_content_parent);
+        assertTrue(plain.sameAs(save()));
+
+        for (int id : new int[] {R.id.seekbar_contrast, R.id.seekbar_saturation, R.id.seekbar_warmth, R.id.seekbar_hue}) {
+            SeekBar bar = edit.findViewById(id);
+            bar.setProgress(0);
+            assertFalse(plain.sameAs(save()));
+            bar.setProgress(bar.getMax() / 2);
+            assertTrue(plain.sameAs(save()));
+        }
+    }
+
+    @Test
+    public void wholePictureEffectIsPreviewedThenCancelledOrCommitted() throws Exception {
+        open();
+        Bitmap plain = save();
+        click(R.id.image);
+        assertFalse(plain.sameAs(drawn()));
+        assertTrue(plain.sameAs(save()));
+        click(R.id.homeAsUp);
+        assertTrue(plain.sameAs(drawn()));
+        assertEquals(0, view.getListSize());
+
+        click(R.id.image);
+        click(R.id.end);
+        click(R.id.icon);
+        Bitmap done = save();
+        assertTrue(done.sameAs(drawn()));
+        assertTrue(changed(plain, done, 0, 0, 320, 256) > 320 * 256 / 2);
+        assertEquals(1, view.getListSize());
+        click(R.id.home);
+        assertTrue(plain.sameAs(save()));
+    }
+
+    @Test
+    public void saveWritesTheEditedPictureAsJpegAndOpensTheSaveScreen() throws Exception {
+        open();
+        stroke(40, 60, 280, 60);
+        Bitmap expected = save();
+        click(R.id.invisible);
+        Intent next = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(ASave.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("SEND_IMAGE_URI").startsWith("content://"));
+        File[] saved = new File(Environment.getExternalStorageDirectory(),
+                "Base_TextAppearance_AppCompat_Widget_ActionMode_Subtitle").listFiles();
+        assertEquals(1, saved.length);
+        Bitmap jpeg;
+        try (FileInputStream in = new FileInputStream(saved[0])) {
+            jpeg = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(320, jpeg.getWidth());
+        for (int[] p : new int[][] {{8, 8}, {160, 60}, {100, 200}}) {
+            int a = expected.getPixel(p[0], p[1]);
+            int b = jpeg.getPixel(p[0], p[1]);
+            assertTrue(Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.blue(a) - Color.blue(b)) < 24);
+        }
+    }
+
+    @Test
+    public void moveModePansTurnsAndZoomsAndSaveOffersToDropTheMove() throws Exception {
+        open();
+        Bitmap plain = save();
+        click(R.id.cdts_splash_app_icon);
+        stroke(100, 100, 130, 100);
+        assertEquals(0, view.getListSize());
+        Bitmap panned = save();
+        assertEquals(plain.getPixel(100, 100), panned.getPixel(130, 100));
+        click(R.id.percent);
+        assertEquals(plain.getPixel(104, 120), save().getPixel(168, 102));
+        click(R.id.parentPanel);
+        assertTrue(panned.sameAs(save()));
+        click(R.id.progress_circular);
+        click(R.id.progress_horizontal);
+        assertFalse(panned.sameAs(save()));
+
+        click(R.id.invisible);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.cdts_star_close).getVisibility());
+        click(R.id.t_save_type02);
+        assertTrue(plain.sameAs(save()));
+        assertEquals(ASave.class.getName(), shadowOf(edit).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void freeRotationSwitchLetsTwoFingersTurnThePicture() throws Exception {
+        open();
+        Bitmap plain = save();
+        click(R.id.cdts_splash_app_icon);
+        twoFingerQuarterTurn();
+        assertFalse(view.needsSaveChoice());
+
+        AInfo info = Robolectric.buildActivity(AInfo.class).setup().get();
+        ((Switch) info.findViewById(R.id.setting_switch_free_rotation)).setChecked(true);
+        twoFingerQuarterTurn();
+        assertTrue(view.needsSaveChoice());
+        assertEquals(plain.getPixel(136, 120), save().getPixel(168, 104));
+    }
+
+    @Test
+    public void offsetMovesThePaintAboveOrUpperRightOfTheFinger() throws Exception {
+        open();
+        Bitmap before = save();
+        click(R.id.offset_img_00);
+        stroke(40, 220, 280, 220);
+        Bitmap above = save();
+        assertTrue(changed(before, above, 40, 115, 280, 125) > 2000);
+        assertEquals(0, changed(before, above, 0, 150, 320, 256));
+
+        click(R.id.home);
+        click(R.id.offset_img_02);
+        stroke(100, 220, 100, 220);
+        Bitmap right = save();
+        assertTrue(changed(before, right, 166, 145, 176, 155) > 50);
+        assertEquals(0, changed(before, right, 0, 0, 130, 256));
+    }
+
+    @Test
+    public void straightLineGoesFromTouchDownToTouchUp() throws Exception {
+        open();
+        Bitmap before = save();
+        edit.findViewById(R.id.checkbox).performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        stroke(40, 60, 160, 220, 280, 60);
+        Bitmap after = save();
+        assertTrue(changed(before, after, 40, 55, 280, 65) > 2000);
+        assertEquals(0, changed(before, after, 0, 100, 320, 256));
+    }
+
+    @Test
+    public void fiveEditTypesPaintFiveDistinctEffects() throws Exception {
+        open();
+        List<Bitmap> results = new ArrayList<>();
+        for (int id : new int[] {R.id.fill, R.id.fill_horizontal, R.id.gone, R.id.fill_vertical, R.id.forever}) {
+            click(id);
+            stroke(40, 128, 280, 128);
+            Bitmap result = save();
+            for (Bitmap other : results) {
+                assertFalse(other.sameAs(result));
+            }
+            results.add(result);
+            click(R.id.home);
+        }
+    }
+
+    private void open() throws IOException {
+        ATop top = Robolectric.buildActivity(ATop.class).setup().get();
+        top.findViewById(R.id.top_edit).performClick();
+        edit = Robolectric.buildActivity(AEdit.class, shadowOf(top).getNextStartedActivity()).setup().get();
+        pick(file("pick.png", checkerboard(160, 128)));
+    }
+
+    /** Answers the picker that AEdit opened with the picture at uri. */
+    private void pick(Uri uri) {
+        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        RelativeLayout container = edit.findViewById(R.id.native_ad_icon);
+        view = container.getChildCount() == 0 ? null : (GraffitiView) container.getChildAt(0);
+    }
+
+    private static Bitmap checkerboard(int w, int h) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                b.setPixel(x, y, ((x / 8 + y / 8) & 1) == 0 ? RED : BLUE);
+            }
+        }
+        return b;
+    }
+
+    /** A PNG of picture, or a file that is no picture. */
+    private static Uri file(String name, Bitmap picture) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            if (picture == null) {
+                out.write("no picture".getBytes());
+            } else {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        return Uri.fromFile(f);
+    }
+
+    private void click(int id) {
+        edit.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean tinted(int id) {
+        return ((ImageView) edit.findViewById(id)).getColorFilter() != null;
+    }
+
+    /** A finger put down at the first point, moved through the others and lifted at the last. */
+    private void stroke(float... xy) {
+        int last = xy.length - 2;
+        touch(MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+        for (int i = 2; i <= last; i += 2) {
+            touch(MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
+        }
+        touch(MotionEvent.ACTION_UP, xy[last], xy[last + 1]);
+    }
+
+    /** Two fingers around the view's middle turn from level to upright. */
+    private void twoFingerQuarterTurn() {
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(MotionEvent.ACTION_DOWN, 110, 128);
+        touch(MotionEvent.ACTION_POINTER_DOWN | second, 110, 128, 210, 128);
+        touch(MotionEvent.ACTION_MOVE, 160, 78, 160, 178);
+        touch(MotionEvent.ACTION_POINTER_UP | second, 160, 78, 160, 178);
+        touch(MotionEvent.ACTION_UP, 160, 78);
+    }
+
+    private void touch(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[i * 2];
+            coords[i].y = xy[i * 2 + 1];
+        }
+        assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0)));
+    }
+
+    /** The picture as it would be saved now. */
+    private Bitmap save() {
+        return view.getSaveImg();
+    }
+
+    /** The picture as the view shows it now. */
+    private Bitmap drawn() {
+        Bitmap b = Bitmap.createBitmap(320, 256, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        return b;
+    }
+
+    private static int changed(Bitmap a, Bitmap b, int left, int top, int right, int bottom) {
+        int n = 0;
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
+                n += a.getPixel(x, y) != b.getPixel(x, y) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+}

@@ -1,5 +1,6 @@
 package jp.co.lanrano.android.app.quick;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,16 +14,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.wd.photo.camera.editor.blur.R;
 
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -214,6 +219,18 @@ public class EditorTest {
     }
 
     @Test
+    public void saveThatCannotWriteShowsAMessageAndStaysInTheEditor() throws Exception {
+        open();
+        // a file where the pictures' folder should be
+        new File(Environment.getExternalStorageDirectory(), "Base_TextAppearance_AppCompat_Widget_ActionMode_Subtitle").createNewFile();
+        click(R.id.invisible);
+        assertEquals("Platform_V21_AppCompat_Light", ShadowToast.getTextOfLatestToast());
+        // back to editing: the buttons answer again
+        click(R.id.contentPanel);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.sub_menu_adjust).getVisibility());
+    }
+
+    @Test
     public void moveModePansTurnsAndZoomsAndSaveOffersToDropTheMove() throws Exception {
         open();
         Bitmap plain = save();
@@ -299,6 +316,98 @@ public class EditorTest {
             results.add(result);
             click(R.id.home);
         }
+    }
+
+    @Test
+    public void backClosesTheTopmostStateFirstThenAsksBeforeLeaving() throws Exception {
+        open();
+        click(R.id.cdts_splash_app_icon);
+        click(R.id.info);
+        back();
+        assertEquals(View.GONE, edit.findViewById(R.id.cdts_splash_ad_open).getVisibility());
+        TextView move = edit.findViewById(R.id.cdts_pop_view_ad_title);
+        assertEquals(0xFFFFC107, move.getCurrentTextColor());
+        back();
+        assertEquals(Color.WHITE, move.getCurrentTextColor());
+
+        click(R.id.inline);
+        back();
+        assertEquals(View.GONE, edit.findViewById(R.id.chains).getVisibility());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.center_horizontal).getVisibility());
+        click(R.id.contentPanel);
+        back();
+        assertEquals(View.GONE, edit.findViewById(R.id.sub_menu_adjust).getVisibility());
+        Bitmap shown = drawn();
+        click(R.id.image);
+        back();
+        assertEquals(View.GONE, edit.findViewById(R.id.center).getVisibility());
+        assertTrue(shown.sameAs(drawn()));
+        assertFalse(edit.isFinishing());
+
+        back();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ATop.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void resetAllAsksThenReturnsToTheOriginalPicture() throws Exception {
+        open();
+        Bitmap plain = save();
+        stroke(40, 60, 280, 60);
+        SeekBar bright = edit.findViewById(R.id.seekbar_bright);
+        bright.setProgress(80);
+        click(R.id.display_always);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(plain.sameAs(save()));
+        assertEquals(0, view.getListSize());
+        assertEquals(50, bright.getProgress());
+        assertEquals(View.INVISIBLE, edit.findViewById(R.id.ad_native_inner).getVisibility());
+    }
+
+    @Test
+    public void brushSizeAndBlurStrengthFollowTheirControls() throws Exception {
+        open();
+        Bitmap before = save();
+        ((SeekBar) edit.findViewById(R.id.barrier)).setProgress(2);
+        stroke(40, 60, 280, 60);
+        assertTrue(changed(before, save(), 40, 58, 280, 62) > 500);
+        assertEquals(0, changed(before, save(), 0, 64, 320, 256));
+
+        // 3 steps up to 5 and wraps to 1; with AInfo's second switch on it steps down and wraps to 5
+        int[] levels = new int[3];
+        for (int i = 0; i < 3; i++) {
+            click(R.id.customPanel);
+            levels[i] = shownLevel();
+        }
+        assertArrayEquals(new int[] {4, 5, 1}, levels);
+        AInfo info = Robolectric.buildActivity(AInfo.class).setup().get();
+        ((Switch) info.findViewById(R.id.setting_switch_blur_dec_order)).setChecked(true);
+        open();
+        for (int i = 0; i < 3; i++) {
+            click(R.id.customPanel);
+            levels[i] = shownLevel();
+        }
+        assertArrayEquals(new int[] {2, 1, 5}, levels);
+    }
+
+    /** The level that the blur strength button shows. */
+    private int shownLevel() {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.customPanel)).getDrawable()).getBitmap();
+        for (int level = 0; level <= 5; level++) {
+            int id = edit.getResources().getIdentifier("btn_level" + level, "drawable", edit.getPackageName());
+            if (shown.sameAs(BitmapFactory.decodeResource(edit.getResources(), id))) {
+                return level;
+            }
+        }
+        return -1;
+    }
+
+    private void back() {
+        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void open() throws IOException {

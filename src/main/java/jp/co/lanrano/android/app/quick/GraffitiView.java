@@ -1,5 +1,6 @@
 package jp.co.lanrano.android.app.quick;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -27,7 +28,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * The editor's picture view. It keeps the picked picture scaled to fit the screen (original, never
+ * The editor's picture view. It keeps the picked picture scaled to fit its frame (original, never
  * changed) and a working copy (edited) that finger strokes and whole-picture effects change. Every
  * change is one history step holding the pixels of the rectangle it changed, before and after, so
  * undo and redo only copy pixels back. The five adjustments are a color filter used when the
@@ -133,7 +134,7 @@ public class GraffitiView extends View
   private final Paint guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
   /**
-   * Decodes the picture behind uri at the size that fits the screen. AEdit builds the view on a
+   * Decodes the picture behind uri at the size that fits AEdit's frame. AEdit builds the view on a
    * background thread, so nothing here needs a Looper. A picture that can't be read throws.
    */
   public GraffitiView(Context context, Uri uri)
@@ -165,8 +166,12 @@ public class GraffitiView extends View
     if (opts.outWidth <= 0 || opts.outHeight <= 0) {
       throw new IllegalArgumentException("not a picture: " + uri);
     }
+    // Fit to the frame that AEdit shows the picture in, or to the screen while it is not laid out.
     DisplayMetrics dm = context.getResources().getDisplayMetrics();
-    float scale = Math.min((float)dm.widthPixels / opts.outWidth, (float)dm.heightPixels / opts.outHeight);
+    View frame = (View)((Activity)context).findViewById(com.dalnevan.ads.sdk.R.id.native_ad_icon).getParent();
+    boolean laidOut = frame.getWidth() > 0 && frame.getHeight() > 0;
+    float scale = Math.min((float)(laidOut ? frame.getWidth() : dm.widthPixels) / opts.outWidth,
+        (float)(laidOut ? frame.getHeight() : dm.heightPixels) / opts.outHeight);
     int w = Math.max(1, Math.round(opts.outWidth * scale));
     int h = Math.max(1, Math.round(opts.outHeight * scale));
     // A large picture is read at a power-of-two fraction that is still at least the fitted size.

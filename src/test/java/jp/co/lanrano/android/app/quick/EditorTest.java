@@ -52,8 +52,8 @@ import java.util.Map;
 
 /**
  * The editor with a picked picture: GraffitiView driven through AEdit's buttons and touches. The
- * picture is a checkerboard of 8 px squares, 160 x 128, so it fits the 320 px wide test screen at
- * twice its size: view pixels and saved pixels are the same.
+ * picture is a checkerboard of 8 px squares, 160 x 80, so it fits the editor's frame on the test
+ * screen (320 x 174) at twice its size: view pixels and saved pixels are the same.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
@@ -73,7 +73,7 @@ public class EditorTest {
     }
 
     @Test
-    public void pickedPictureFitsTheScreenAndAnUnreadableOneIsAskedForAgain() throws Exception {
+    public void pickedPictureShowsWholeInItsFrameAndAnUnreadableOneIsAskedForAgain() throws Exception {
         ATop top = Robolectric.buildActivity(ATop.class).setup().get();
         top.findViewById(R.id.top_edit).performClick();
         edit = Robolectric.buildActivity(AEdit.class, shadowOf(top).getNextStartedActivity()).setup().get();
@@ -82,11 +82,21 @@ public class EditorTest {
         assertNull(view);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
-        pick(file("pick.png", checkerboard(160, 128)));
-        assertEquals(320, (int) view.getViewW());
-        assertEquals(256, (int) view.getViewH());
-        assertEquals(256, ((View) view.getParent()).getLayoutParams().height);
+        // portrait: as high as the frame between the top bar and the panels
+        pick(file("portrait.png", checkerboard(90, 120)));
+        View frame = (View) edit.findViewById(R.id.native_ad_icon).getParent();
+        assertEquals(frame.getHeight(), (int) view.getViewH());
+        assertShownWhole(frame);
         Bitmap shown = save();
+        assertEquals(view.getViewH(), shown.getHeight(), 0);
+        assertEquals(BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() - 1));
+
+        // landscape: as wide as the frame
+        open();
+        assertEquals(320, (int) view.getViewW());
+        assertEquals(160, (int) view.getViewH());
+        assertShownWhole((View) edit.findViewById(R.id.native_ad_icon).getParent());
+        shown = save();
         assertEquals(RED, shown.getPixel(8, 8));
         assertEquals(BLUE, shown.getPixel(24, 8));
     }
@@ -98,7 +108,7 @@ public class EditorTest {
         stroke(40, 60, 160, 60, 280, 60);
         Bitmap after = save();
         assertTrue(changed(before, after, 40, 55, 280, 65) > 2000);
-        assertEquals(0, changed(before, after, 0, 90, 320, 256));
+        assertEquals(0, changed(before, after, 0, 90, 320, 160));
         assertEquals(0, changed(before, after, 0, 0, 12, 90));
         assertEquals(1, view.getListSize());
         // a new step: undo on, redo off
@@ -116,7 +126,7 @@ public class EditorTest {
         Bitmap start = save();
         stroke(40, 60, 280, 60);
         Bitmap one = save();
-        stroke(40, 180, 280, 180);
+        stroke(40, 130, 280, 130);
         Bitmap two = save();
 
         click(R.id.home);
@@ -177,6 +187,7 @@ public class EditorTest {
         open();
         Bitmap plain = save();
         click(R.id.image);
+        assertEquals(3, shownLevel(R.id.cdts_splash_ad_title));
         assertFalse(plain.sameAs(drawn()));
         assertTrue(plain.sameAs(save()));
         click(R.id.homeAsUp);
@@ -188,7 +199,7 @@ public class EditorTest {
         click(R.id.icon);
         Bitmap done = save();
         assertTrue(done.sameAs(drawn()));
-        assertTrue(changed(plain, done, 0, 0, 320, 256) > 320 * 256 / 2);
+        assertTrue(changed(plain, done, 0, 0, 320, 160) > 320 * 160 / 2);
         assertEquals(1, view.getListSize());
         click(R.id.home);
         assertTrue(plain.sameAs(save()));
@@ -197,7 +208,10 @@ public class EditorTest {
     @Test
     public void saveWritesTheEditedPictureAsJpegAndOpensTheSaveScreen() throws Exception {
         open();
-        stroke(40, 60, 280, 60);
+        Bitmap plain = save();
+        // along the picture's top and bottom rows
+        stroke(40, 0, 280, 0);
+        stroke(40, 159, 280, 159);
         Bitmap expected = save();
         click(R.id.invisible);
         Intent next = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -211,11 +225,12 @@ public class EditorTest {
             jpeg = BitmapFactory.decodeStream(in);
         }
         assertEquals(320, jpeg.getWidth());
-        for (int[] p : new int[][] {{8, 8}, {160, 60}, {100, 200}}) {
-            int a = expected.getPixel(p[0], p[1]);
-            int b = jpeg.getPixel(p[0], p[1]);
-            assertTrue(Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.blue(a) - Color.blue(b)) < 24);
+        assertEquals(160, jpeg.getHeight());
+        for (int[] p : new int[][] {{8, 88}, {160, 0}, {160, 159}}) {
+            assertTrue(near(expected.getPixel(p[0], p[1]), jpeg.getPixel(p[0], p[1])));
         }
+        assertFalse(near(plain.getPixel(160, 0), jpeg.getPixel(160, 0)));
+        assertFalse(near(plain.getPixel(160, 159), jpeg.getPixel(160, 159)));
     }
 
     @Test
@@ -240,7 +255,7 @@ public class EditorTest {
         Bitmap panned = save();
         assertEquals(plain.getPixel(100, 100), panned.getPixel(130, 100));
         click(R.id.percent);
-        assertEquals(plain.getPixel(104, 120), save().getPixel(168, 102));
+        assertEquals(plain.getPixel(104, 72), save().getPixel(168, 54));
         click(R.id.parentPanel);
         assertTrue(panned.sameAs(save()));
         click(R.id.progress_circular);
@@ -266,7 +281,7 @@ public class EditorTest {
         ((Switch) info.findViewById(R.id.setting_switch_free_rotation)).setChecked(true);
         twoFingerQuarterTurn();
         assertTrue(view.needsSaveChoice());
-        assertEquals(plain.getPixel(136, 120), save().getPixel(168, 104));
+        assertEquals(plain.getPixel(136, 72), save().getPixel(168, 56));
     }
 
     @Test
@@ -274,17 +289,17 @@ public class EditorTest {
         open();
         Bitmap before = save();
         click(R.id.offset_img_00);
-        stroke(40, 220, 280, 220);
+        stroke(40, 150, 280, 150);
         Bitmap above = save();
-        assertTrue(changed(before, above, 40, 115, 280, 125) > 2000);
-        assertEquals(0, changed(before, above, 0, 150, 320, 256));
+        assertTrue(changed(before, above, 40, 45, 280, 55) > 2000);
+        assertEquals(0, changed(before, above, 0, 80, 320, 160));
 
         click(R.id.home);
         click(R.id.offset_img_02);
-        stroke(100, 220, 100, 220);
+        stroke(100, 150, 100, 150);
         Bitmap right = save();
-        assertTrue(changed(before, right, 166, 145, 176, 155) > 50);
-        assertEquals(0, changed(before, right, 0, 0, 130, 256));
+        assertTrue(changed(before, right, 166, 74, 176, 84) > 50);
+        assertEquals(0, changed(before, right, 0, 0, 130, 160));
     }
 
     @Test
@@ -296,10 +311,10 @@ public class EditorTest {
         dialog.getListView().performItemClick(null, 1, 1);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        stroke(40, 60, 160, 220, 280, 60);
+        stroke(40, 60, 160, 150, 280, 60);
         Bitmap after = save();
         assertTrue(changed(before, after, 40, 55, 280, 65) > 2000);
-        assertEquals(0, changed(before, after, 0, 100, 320, 256));
+        assertEquals(0, changed(before, after, 0, 100, 320, 160));
     }
 
     @Test
@@ -308,7 +323,7 @@ public class EditorTest {
         List<Bitmap> results = new ArrayList<>();
         for (int id : new int[] {R.id.fill, R.id.fill_horizontal, R.id.gone, R.id.fill_vertical, R.id.forever}) {
             click(id);
-            stroke(40, 128, 280, 128);
+            stroke(40, 80, 280, 80);
             Bitmap result = save();
             for (Bitmap other : results) {
                 assertFalse(other.sameAs(result));
@@ -374,13 +389,13 @@ public class EditorTest {
         ((SeekBar) edit.findViewById(R.id.barrier)).setProgress(2);
         stroke(40, 60, 280, 60);
         assertTrue(changed(before, save(), 40, 58, 280, 62) > 500);
-        assertEquals(0, changed(before, save(), 0, 64, 320, 256));
+        assertEquals(0, changed(before, save(), 0, 64, 320, 160));
 
         // 3 steps up to 5 and wraps to 1; with AInfo's second switch on it steps down and wraps to 5
         int[] levels = new int[3];
         for (int i = 0; i < 3; i++) {
             click(R.id.customPanel);
-            levels[i] = shownLevel();
+            levels[i] = shownLevel(R.id.customPanel);
         }
         assertArrayEquals(new int[] {4, 5, 1}, levels);
         AInfo info = Robolectric.buildActivity(AInfo.class).setup().get();
@@ -388,17 +403,17 @@ public class EditorTest {
         open();
         for (int i = 0; i < 3; i++) {
             click(R.id.customPanel);
-            levels[i] = shownLevel();
+            levels[i] = shownLevel(R.id.customPanel);
         }
         assertArrayEquals(new int[] {2, 1, 5}, levels);
     }
 
-    /** The level that the blur strength button shows. */
-    private int shownLevel() {
-        Bitmap shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.customPanel)).getDrawable()).getBitmap();
+    /** The level that a level button (blur strength, effect level) shows. */
+    private int shownLevel(int id) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) edit.findViewById(id)).getDrawable()).getBitmap();
         for (int level = 0; level <= 5; level++) {
-            int id = edit.getResources().getIdentifier("btn_level" + level, "drawable", edit.getPackageName());
-            if (shown.sameAs(BitmapFactory.decodeResource(edit.getResources(), id))) {
+            int picture = edit.getResources().getIdentifier("btn_level" + level, "drawable", edit.getPackageName());
+            if (shown.sameAs(BitmapFactory.decodeResource(edit.getResources(), picture))) {
                 return level;
             }
         }
@@ -414,7 +429,7 @@ public class EditorTest {
         ATop top = Robolectric.buildActivity(ATop.class).setup().get();
         top.findViewById(R.id.top_edit).performClick();
         edit = Robolectric.buildActivity(AEdit.class, shadowOf(top).getNextStartedActivity()).setup().get();
-        pick(file("pick.png", checkerboard(160, 128)));
+        pick(file("pick.png", checkerboard(160, 80)));
     }
 
     /** Answers the picker that AEdit opened with the picture at uri. */
@@ -449,6 +464,20 @@ public class EditorTest {
         return Uri.fromFile(f);
     }
 
+    /** Within what JPEG changes of a color. */
+    private static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.blue(a) - Color.blue(b)) < 24;
+    }
+
+    /** The picture's view lies within frame after layout, so its first and last rows show. */
+    private void assertShownWhole(View frame) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View container = (View) view.getParent();
+        assertEquals((int) view.getViewH(), container.getHeight());
+        assertTrue(container.getTop() >= 0 && container.getBottom() <= frame.getHeight());
+        assertTrue(container.getLeft() >= 0 && container.getRight() <= frame.getWidth());
+    }
+
     private void click(int id) {
         edit.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -471,11 +500,11 @@ public class EditorTest {
     /** Two fingers around the view's middle turn from level to upright. */
     private void twoFingerQuarterTurn() {
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        touch(MotionEvent.ACTION_DOWN, 110, 128);
-        touch(MotionEvent.ACTION_POINTER_DOWN | second, 110, 128, 210, 128);
-        touch(MotionEvent.ACTION_MOVE, 160, 78, 160, 178);
-        touch(MotionEvent.ACTION_POINTER_UP | second, 160, 78, 160, 178);
-        touch(MotionEvent.ACTION_UP, 160, 78);
+        touch(MotionEvent.ACTION_DOWN, 110, 80);
+        touch(MotionEvent.ACTION_POINTER_DOWN | second, 110, 80, 210, 80);
+        touch(MotionEvent.ACTION_MOVE, 160, 30, 160, 130);
+        touch(MotionEvent.ACTION_POINTER_UP | second, 160, 30, 160, 130);
+        touch(MotionEvent.ACTION_UP, 160, 30);
     }
 
     private void touch(int action, float... xy) {
@@ -499,7 +528,7 @@ public class EditorTest {
 
     /** The picture as the view shows it now. */
     private Bitmap drawn() {
-        Bitmap b = Bitmap.createBitmap(320, 256, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(320, 160, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(b));
         return b;
     }

@@ -80,7 +80,7 @@ public class TSInterstitialAdCache implements TSInterstitialAdListener{
 
     /**
      * Shows at once if an ad is ready. Otherwise it marks auto-show and starts a Facebook load, so
-     * onLoaded shows the ad.
+     * onLoaded shows the ad and clears the mark.
      */
     public void showAd(Context context){
         if(m_instl_fb != null) {
@@ -105,6 +105,7 @@ public class TSInterstitialAdCache implements TSInterstitialAdListener{
         m_ad_ready = true;
         m_ad_type = from;
         if(m_ad_autoshow){
+            m_ad_autoshow = false;
             if(from == 0){
                 m_instl_fb.showAd();
             }else if(from == 1){
@@ -135,6 +136,9 @@ public class TSInterstitialAdCache implements TSInterstitialAdListener{
                 }
                 DotUtil.sendEventWithExtra("interstitial_ad_load_error", jsonObj);
             }
+        }else{
+            // neither network has an ad: the pending show is dropped, so a later preLoad only caches
+            m_ad_autoshow = false;
         }
     }
 

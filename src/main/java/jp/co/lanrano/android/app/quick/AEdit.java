@@ -840,7 +840,7 @@ public class AEdit
   
   private void switchPanel(int newPanelId)
   {
-    if (this.subMenuId != newPanelId)
+    if (this.panelId != newPanelId)
     {
       animateVisibility(this.panelId, View.GONE);
       animateVisibility(newPanelId, View.VISIBLE);
@@ -1170,6 +1170,8 @@ public class AEdit
     catch (Throwable ex)
     {
       ex.printStackTrace();
+      MessageUtil.show(getApplicationContext(), this.getString(com.facebook.R.style.Platform_V21_AppCompat));
+      onSaveDone();
     }
   }
   /**
@@ -1218,9 +1220,12 @@ public class AEdit
     boolean fileNotFound = false;
     try
     {
-      FileOutputStream fos = new FileOutputStream(filePath, true);
-      fos.write(baos.toByteArray());
-      fos.close();
+      FileOutputStream fos = new FileOutputStream(filePath);
+      try {
+        fos.write(baos.toByteArray());
+      } finally {
+        fos.close();
+      }
       // The media scan makes the new file visible to gallery apps.
       scanFile(filePath);
       saved = true;

@@ -217,8 +217,8 @@ public class AInfo extends Activity implements View.OnClickListener{
     private FrameLayout webContainer;
 
     /**
-     * Each call stacks one more WebView. One back press removes only the topmost view and sets the
-     * state back to main.
+     * Each call stacks one more WebView. One back press removes only the topmost view; the state
+     * goes back to main when none is left.
      */
     private void showWebView() {
         WebView webView = new WebView(this);
@@ -239,9 +239,10 @@ public class AInfo extends Activity implements View.OnClickListener{
                 returnToTop();
                 break;
             case stateWeb:
-                currentState = stateMain;
-                // The last child is the WebView most recently added.
+                // The last child is the WebView most recently added. Child 0 is the settings list,
+                // so the state goes back to main once the last WebView is removed.
                 webContainer.removeViewAt(webContainer.getChildCount() - 1);
+                if (webContainer.getChildCount() == 1) currentState = stateMain;
                 break;
         }
     }

@@ -98,7 +98,7 @@ public class ASave extends Activity implements View.OnClickListener {
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUri));
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return shareIntent;
     }
     /**
@@ -134,7 +134,7 @@ public class ASave extends Activity implements View.OnClickListener {
         share.putExtra(Intent.EXTRA_TEXT, "by " + getString(R.style.Base_TextAppearance_AppCompat_Widget_ActionMode_Title) + " (Android App)");
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(share);
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalnevan.ads.sdk.TSAdProxy;
 import com.dalnevan.ads.sdk.Strategy.TSInterstitialAdCache;
 import com.dalnevan.ads.sdk.Strategy.TSVideoAdCacheEx;
 import com.dalnevan.ads.sdk.Utils.AdConfig;
@@ -48,6 +49,19 @@ public class AdsTest {
         assertEquals("Facebook interstitial", interstitialOnSave("fb_id,admob_id"));
         assertEquals("AdMob interstitial", interstitialOnSave(",admob_id"));
         assertNull(interstitialOnSave(", "));
+    }
+
+    @Test
+    public void preLoadAfterAnAdWasShownOnlyCachesTheNext() throws Exception {
+        assertEquals("Facebook interstitial", interstitialOnSave("fb_id,admob_id"));
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        dialogs.get(dialogs.size() - 1).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        TSInterstitialAdCache.getInstance().preLoad(Robolectric.buildActivity(ASave.class).get());
+        int shown = dialogs.size();
+        assertNull(newDialogTitle(shown));
+        TSAdProxy.getInstance().showAdForMultiActivity(Robolectric.buildActivity(ASave.class).get());
+        assertEquals("Facebook interstitial", newDialogTitle(shown)); // the cached ad, at once
     }
 
     @Test

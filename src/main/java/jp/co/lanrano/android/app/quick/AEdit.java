@@ -760,7 +760,7 @@ public class AEdit
   /**
    * Static bridge that lets the ad listener class reach the private openSaveScreen.
    */
-  static void access$7800(AEdit edit, boolean isAdNeeded)
+  static void showSaveScreen(AEdit edit, boolean isAdNeeded)
   {
     edit.openSaveScreen(isAdNeeded);
   }

@@ -5,11 +5,11 @@ import com.google.android.gms.ads.AdListener;
 /**
  * When the ad closes, a new request is built and the save screen opens without a rating prompt.
  */
-class AEdit$10 extends AdListener
+class SaveScreenAdListener extends AdListener
 {
   final AEdit edit;
   
-  AEdit$10(AEdit edit)
+  SaveScreenAdListener(AEdit edit)
   {
     this.edit = edit;
   }
@@ -18,6 +18,6 @@ class AEdit$10 extends AdListener
   public void onAdClosed()
   {
     this.edit.loadAdRequest();
-    AEdit.access$7800(this.edit, false);
+    AEdit.showSaveScreen(this.edit, false);
   }
 }

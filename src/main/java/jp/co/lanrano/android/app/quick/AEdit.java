@@ -437,8 +437,7 @@ public class AEdit
   private TSBannerAdViewEx mAdBannerView;
   private SeekBar sizeSeekBar;
   /**
-   * Values of mode. onClick tests the literals 13 and 14, which must stay equal to stateSaving and
-   * stateLocked.
+   * Values of mode.
    */
   private final int stateIdle = 12;
   private final int stateSaving = 13;
@@ -448,7 +447,7 @@ public class AEdit
   private int subMenuId;
   private float unitSize;
   /**
-   * Dialog kinds for showConfirmDialog; confirmReset passes the literal 23, which is dialogReset.
+   * Dialog kinds for showConfirmDialog.
    */
   private final int dialogExit = 22;
   private final int dialogReset = 23;
@@ -772,7 +771,7 @@ public class AEdit
     // must be non-null; every caller checks it.
     if (direction > 0)
     {
-      if (this.offsetIndex == 5) {
+      if (this.offsetIndex == maxOffsetIndex) {
         this.offsetIndex = 0;
       } else {
         this.offsetIndex += 1;
@@ -780,7 +779,7 @@ public class AEdit
     }
     else if (direction < 0) {
       if (this.offsetIndex == 0) {
-        this.offsetIndex = 5;
+        this.offsetIndex = maxOffsetIndex;
       } else {
         this.offsetIndex -= 1;
       }
@@ -939,7 +938,7 @@ public class AEdit
   private void confirmReset()
   {
     if (this.graffitiView != null) {
-      showConfirmDialog(23);
+      showConfirmDialog(dialogReset);
     }
   }
   
@@ -1129,14 +1128,14 @@ public class AEdit
   
   /**
    * Hands the saved image URI string and the rating flag to ASave. Its result comes back in
-   * onActivityResult under requestSave (222).
+   * onActivityResult under requestSave.
    */
   private void openSaveScreen(boolean isAdNeeded)
   {
     Intent intent = new Intent(this, ASave.class);
     intent.putExtra("SEND_IMAGE_URI", this.sharedImagePath);
     intent.putExtra("SEND_AKE_RATING", isAdNeeded);
-    startActivityForResult(intent, 222);
+    startActivityForResult(intent, requestSave);
     overridePendingTransition(com.dalnevan.ads.sdk.R.anim.abc_tooltip_enter, com.dalnevan.ads.sdk.R.anim.abc_tooltip_exit);
   }
   
@@ -1238,7 +1237,7 @@ public class AEdit
     {
       ex.printStackTrace();
     }
-    if (Build.VERSION.SDK_INT >= 24)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
     {
       Uri providerUri = FileProvider.getUriForFile(this,
           getApplicationContext().getPackageName() + ".provider",
@@ -1286,16 +1285,16 @@ public class AEdit
   {
     this.isPicking = false;
     System.gc();
-    if (Build.VERSION.SDK_INT < 19)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
     {
-      Intent imgIntent = new Intent("android.intent.action.PICK");
+      Intent imgIntent = new Intent(Intent.ACTION_PICK);
       imgIntent.setType("image/*");
       startActivityForResult(imgIntent, requestPick);
     }
     else
     {
       Intent imgIntent = new Intent();
-      imgIntent.setAction("android.intent.action.GET_CONTENT");
+      imgIntent.setAction(Intent.ACTION_GET_CONTENT);
       imgIntent.setType("image/*");
       startActivityForResult(imgIntent, requestContent);
     }
@@ -1370,7 +1369,7 @@ public class AEdit
   {
     AlertDialog.Builder dialog = null;
     // From API 14 the device-default dialog theme is used.
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Dialog));
     } else {
       dialog = new AlertDialog.Builder(this);
@@ -1682,9 +1681,9 @@ public class AEdit
   
   public void onClick(View view)
   {
-	    // In stateSaving (13) or stateLocked (14) only the save-choice buttons in the final branch
-	    // are handled.
-	    if ((this.mode != 14) && (this.mode != 13))
+	    // In stateSaving or stateLocked only the save-choice buttons in the final branch are
+	    // handled.
+	    if ((this.mode != stateLocked) && (this.mode != stateSaving))
 	    {
 	      boolean stateSaveFlow = (view.getId() == com.dalnevan.ads.sdk.R.id.fill) || 
 	                     (view.getId() == com.dalnevan.ads.sdk.R.id.fill_horizontal) || 
@@ -2090,7 +2089,7 @@ public class AEdit
         String[] items = { getString(com.facebook.R.style.Base_Widget_AppCompat_ProgressBar),
             getString(com.facebook.R.style.Base_Widget_AppCompat_RatingBar) };
         int checkedItem = this.straightLine ? 1 : 0;
-        ContextThemeWrapper wrapper = Build.VERSION.SDK_INT >= 14
+        ContextThemeWrapper wrapper = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
             ? new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Dialog) : this;
         new AlertDialog.Builder(wrapper)
             .setTitle(getString(com.facebook.R.style.Base_Widget_AppCompat_ProgressBar_Horizontal))
@@ -2284,11 +2283,10 @@ public class AEdit
     {
       if (AEdit.this.graffitiView.getListSize() != 0)
       {
-        this.progressDialog = new ProgressDialog(this.context, 3);
+        this.progressDialog = new ProgressDialog(this.context, AlertDialog.THEME_HOLO_LIGHT);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setMessage(AEdit.this.getString(com.facebook.R.style.TextAppearance_AppCompat_Widget_ActionBar_Title));
-        // Style 0 is the spinner style.
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.show();
       }
     }
@@ -2423,10 +2421,10 @@ public class AEdit
         // that case, so finishLoad can clear it.
         try
         {
-          this.progressDialog = new ProgressDialog(activity, 3);
+          this.progressDialog = new ProgressDialog(activity, AlertDialog.THEME_HOLO_LIGHT);
           this.progressDialog.setCancelable(false);
           this.progressDialog.setMessage(activity.getString(com.facebook.R.style.Base_Widget_AppCompat_RatingBar_Indicator));
-          this.progressDialog.setProgressStyle(0);
+          this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
           if (!this.progressDialog.isShowing()) {
             this.progressDialog.show();
           }

@@ -95,7 +95,7 @@ public class AEdit
    * can call it unconditionally. setIconDimmed gets true here, which removes the tint from the
    * adjust button.
    */
-  private boolean dismissContentPanel()
+  private boolean dismissAdjustPanel()
   {
     boolean dismissed = false;
     if (this.isAdjusting)
@@ -294,7 +294,7 @@ public class AEdit
     findViewById(com.aiming.mdt.R.id.disableHome).setOnClickListener(this);
     findViewById(com.dalnevan.ads.sdk.R.id.ad_open).setOnClickListener(this);
     
-    ((ImageView)findViewById(com.dalnevan.ads.sdk.R.id.ad_native_inner)).setOnTouchListener(new View.OnTouchListener() {
+    findViewById(com.dalnevan.ads.sdk.R.id.ad_native_inner).setOnTouchListener(new View.OnTouchListener() {
       public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
           if (AEdit.this.graffitiView != null) {
@@ -500,7 +500,6 @@ public class AEdit
     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
     this.unitSize = sp.getInt(res.getString(com.facebook.R.style.TextAppearance_AppCompat_Display2), 200);
     ArrayList<Integer> ids = new ArrayList<>();
-    ids.clear();
     ids.add(Integer.valueOf(com.facebook.R.id.progress_circular));
     ids.add(Integer.valueOf(com.facebook.R.id.progress_horizontal));
     ids.add(Integer.valueOf(com.facebook.R.id.parentPanel));
@@ -613,7 +612,7 @@ public class AEdit
    * viewKind 1 selects the text label and any other value selects the image button. Unlisted types
    * (such as 35 or 45) fall back to the views of type 33.
    */
-  private int resolveEffectTextId(int effectType, int viewKind)
+  private int resolveEffectViewId(int effectType, int viewKind)
   {
     int resId = 0;
     if (viewKind == 1)
@@ -734,12 +733,12 @@ public class AEdit
   {
     // The old tab is reset before the new one is highlighted, so when old and new are the same the
     // tab ends up highlighted.
-    int oldResId = resolveEffectTextId(oldType, 1);
-    int newResId = resolveEffectTextId(newType, 1);
+    int oldResId = resolveEffectViewId(oldType, 1);
+    int newResId = resolveEffectViewId(newType, 1);
     ((TextView)findViewById(oldResId)).setTextColor(ContextCompat.getColor(this, R.color.txtcolor));
     ((TextView)findViewById(newResId)).setTextColor(ContextCompat.getColor(this, com.facebook.R.color.secondary_text_default_material_dark));
-    oldResId = resolveEffectTextId(oldType, 2);
-    newResId = resolveEffectTextId(newType, 2);
+    oldResId = resolveEffectViewId(oldType, 2);
+    newResId = resolveEffectViewId(newType, 2);
     ((ImageView)findViewById(oldResId)).clearColorFilter();
     ((ImageView)findViewById(newResId)).setColorFilter(ContextCompat.getColor(this, com.facebook.R.color.secondary_text_default_material_dark));
   }
@@ -819,9 +818,9 @@ public class AEdit
   /**
    * true removes the tint from the icon; false applies the bright_foreground_inverse tint.
    */
-  private void setIconDimmed(int viewId, boolean r)
+  private void setIconDimmed(int viewId, boolean clearTint)
   {
-    if (r) {
+    if (clearTint) {
       ((ImageView)findViewById(viewId)).clearColorFilter();
     } else {
       ((ImageView)findViewById(viewId)).setColorFilter(ContextCompat.getColor(this, com.facebook.R.color.bright_foreground_inverse_material_light));
@@ -888,7 +887,7 @@ public class AEdit
     }
   }
   
-  private void setCustomLabel(boolean flag)
+  private void setLineStyleLabel(boolean flag)
   {
     if (flag) {
       ((TextView)findViewById(com.dalnevan.ads.sdk.R.id.cdts_pop_view_ad_bg)).setText(getString(com.facebook.R.style.Base_Widget_AppCompat_RatingBar));
@@ -931,7 +930,7 @@ public class AEdit
         changed = true;
       } 
     }	  
-    setNativeAdVisible(changed);
+    setCompareVisible(changed);
     return changed;
   }
   
@@ -993,7 +992,7 @@ public class AEdit
     }
   }
   
-  private void setNativeAdVisible(boolean flag)
+  private void setCompareVisible(boolean flag)
   {
     if (flag) {
       findViewById(com.dalnevan.ads.sdk.R.id.ad_native_inner).setVisibility(View.VISIBLE);
@@ -1007,7 +1006,7 @@ public class AEdit
    * stateSaving until onSaveDone or a back press, and during that time onClick handles only the
    * save-choice buttons.
    */
-  private void resumeEditing()
+  private void startSave()
   {
     findViewById(com.dalnevan.ads.sdk.R.id.cdts_star_close).setVisibility(View.GONE);
     this.sizeSeekBar.setEnabled(true);
@@ -1034,7 +1033,7 @@ public class AEdit
 	blurSize = 3;
 	isAdjusting = false;
 	isInfoOpen = false;
-	isSaveFlow = false;
+	isEffectOpen = false;
 	currentOffsetId = 0;
 	offsetMenuVisible = false;
 	invertBlur = false;
@@ -1114,7 +1113,7 @@ public class AEdit
     if (imageUri != null) {
       try
       {
-        new LoadImageTask(this).execute(new Uri[] { imageUri });
+        new LoadImageTask(this).execute(imageUri);
       }
       catch (Exception ex)
       {
@@ -1188,7 +1187,7 @@ public class AEdit
   /**
    * Positive answer of the home dialog: leaves the locked save-choice state without saving.
    */
-  private void resetAfterSave()
+  private void cancelSaveChoice()
   {
     this.mode = this.stateIdle;
     findViewById(com.dalnevan.ads.sdk.R.id.cdts_star_close).setVisibility(View.GONE);
@@ -1202,7 +1201,7 @@ public class AEdit
    */
   private void restoreState()
   {
-    this.isSaveFlow = false;
+    this.isEffectOpen = false;
     this.graffitiView.cancelEffect();
     resetPanels();
   }
@@ -1411,7 +1410,7 @@ public class AEdit
         {
           public void onClick(DialogInterface dialog, int which)
           {
-            AEdit.this.resetAfterSave();
+            AEdit.this.cancelSaveChoice();
           }
         }).setNegativeButton(getString(com.facebook.R.style.Base_Widget_AppCompat_TextView_SpinnerItem), null);
         break;
@@ -1587,7 +1586,7 @@ public class AEdit
     {
       if (this.isInfoOpen){
         closeInfo();
-      }else if (this.isSaveFlow){
+      }else if (this.isEffectOpen){
         restoreState();
       }else if (this.touchMoveMode)
       {
@@ -1598,7 +1597,7 @@ public class AEdit
       else if (offsetMenuVisible){
         setOffsetMenuVisible(false);
       }else if (this.isAdjusting){
-        dismissContentPanel();
+        dismissAdjustPanel();
       }else{
         switch (this.mode)
         {
@@ -1685,7 +1684,7 @@ public class AEdit
 	    // handled.
 	    if ((this.mode != stateLocked) && (this.mode != stateSaving))
 	    {
-	      boolean stateSaveFlow = (view.getId() == com.dalnevan.ads.sdk.R.id.fill) || 
+	      boolean isEditTypeButton = (view.getId() == com.dalnevan.ads.sdk.R.id.fill) || 
 	                     (view.getId() == com.dalnevan.ads.sdk.R.id.fill_horizontal) || 
 	                     (view.getId() == com.dalnevan.ads.sdk.R.id.fill_vertical) || 
 	                     (view.getId() == com.dalnevan.ads.sdk.R.id.gone) || 
@@ -1693,7 +1692,7 @@ public class AEdit
 	      // While info is open, any button other than the five edit-type buttons only closes info
 	      // and the click is consumed. The edit-type buttons pass through because selectEditType
 	      // closes info itself.
-	      if ((!stateSaveFlow) && (this.isInfoOpen))
+	      if ((!isEditTypeButton) && (this.isInfoOpen))
 	      {
 	        switchPanel(com.dalnevan.ads.sdk.R.id.center_horizontal);
 	        switchSubMenu(com.dalnevan.ads.sdk.R.id.cdts_splash_ad_icon);
@@ -1724,12 +1723,12 @@ public class AEdit
 	          // Argument 1 means undo and needs at least one step behind; argument 0 means redo
 	          // and needs one ahead.
 	          if ((this.graffitiView != null) && (!this.isAdjusting) && (this.graffitiView.getbackSize() > 0)) {
-	            new EffectTask(this).execute(new Integer[] { Integer.valueOf(1) });
+	            new UndoRedoTask(this).execute(1);
 	          }
 	          break;
 	        case com.facebook.R.id.custom: 
 	          if ((this.graffitiView != null) && (!this.isAdjusting) && (this.graffitiView.getbackSize() < this.graffitiView.getListSize())) {
-	            new EffectTask(this).execute(new Integer[] { Integer.valueOf(0) });
+	            new UndoRedoTask(this).execute(0);
 	          }
 	          break;
 	        case com.facebook.R.id.icon_group: 
@@ -1750,10 +1749,10 @@ public class AEdit
 	        case com.facebook.R.id.icon: 
 	          if (this.graffitiView != null)
 	          {
-	            this.isSaveFlow = false;
+	            this.isEffectOpen = false;
 	            resetPanels();
 	            // After the commit the custom icon loses its tint and home gets it, the same
-	            // result as EffectTask code 40.
+	            // result as UndoRedoTask code 40.
 	            this.graffitiView.commitEffect(this.effectType, this.offsetIndex);
 	            setIconDimmed(com.facebook.R.id.custom, true);
 	            setIconDimmed(com.facebook.R.id.home, false);
@@ -1767,7 +1766,7 @@ public class AEdit
 	            this.graffitiView.setTouchMove(this.touchMoveMode);
 	            setTouchMoveUi(this.touchMoveMode);
 	          }
-	          dismissContentPanel();
+	          dismissAdjustPanel();
 	          setOffsetMenuVisible(true);
 	          break;
 	        case com.facebook.R.id.checkbox: 
@@ -1890,8 +1889,8 @@ public class AEdit
 	              this.graffitiView.setTouchMove(this.touchMoveMode);
 	              setTouchMoveUi(this.touchMoveMode);
 	            }
-	            dismissContentPanel();
-	            this.isSaveFlow = true;
+	            dismissAdjustPanel();
+	            this.isEffectOpen = true;
 	            switchPanel(com.facebook.R.id.center);
 	            switchSubMenu(com.dalnevan.ads.sdk.R.id.cdts_splash_ad_fl);
 	            this.graffitiView.setFlagGuide(false);
@@ -1908,8 +1907,8 @@ public class AEdit
 	              this.graffitiView.setTouchMove(this.touchMoveMode);
 	              setTouchMoveUi(this.touchMoveMode);
 	            }
-	            dismissContentPanel();
-	            this.isSaveFlow = true;
+	            dismissAdjustPanel();
+	            this.isEffectOpen = true;
 	            switchPanel(com.facebook.R.id.center);
 	            switchSubMenu(com.dalnevan.ads.sdk.R.id.cdts_splash_ad_fl);
 	            this.graffitiView.setFlagGuide(false);
@@ -1936,7 +1935,7 @@ public class AEdit
 	        case com.facebook.R.id.display_always: 
 	          if (this.graffitiView != null)
 	          {
-	            dismissContentPanel();
+	            dismissAdjustPanel();
 	            confirmReset();
 	          }
 	          break;
@@ -1944,7 +1943,7 @@ public class AEdit
 	        case com.dalnevan.ads.sdk.R.id.cdts_splash_app_icon: 
 	          if (this.graffitiView != null)
 	          {
-	            dismissContentPanel();
+	            dismissAdjustPanel();
 	            this.touchMoveMode = (!this.touchMoveMode);
 	            this.graffitiView.setTouchMove(this.touchMoveMode);
 	            setTouchMoveUi(this.touchMoveMode);
@@ -1958,9 +1957,9 @@ public class AEdit
 	            // screen locks and shows the choice overlay until a save-choice button or back is
 	            // pressed.
 	            this.graffitiView.setSaveTime(true);
-	            dismissContentPanel();
+	            dismissAdjustPanel();
 	            if (!this.graffitiView.needsSaveChoice()){
-	              resumeEditing();
+	              startSave();
 	            }else{
 	              this.mode = this.stateLocked;
 	              findViewById(com.dalnevan.ads.sdk.R.id.cdts_star_close).setVisibility(View.VISIBLE);
@@ -2042,7 +2041,7 @@ public class AEdit
 	          resetSeekBar(R.id.seekbar_warmth);
 	          break;
 	        case com.dalnevan.ads.sdk.R.id.ad_open: 
-	          dismissContentPanel();
+	          dismissAdjustPanel();
 	          break;
 	        }
 	      }
@@ -2057,17 +2056,17 @@ public class AEdit
 	      case R.id.t_save_type02: 
 	      case R.id.t_save_type02_d: 
 	        this.graffitiView.revertSave();
-	        resumeEditing();
+	        startSave();
 	        break;
 	      case com.facebook.R.id.title:
 	      case R.id.t_save_type_back:
 	        this.graffitiView.revertSave();
-	        resumeEditing();
+	        startSave();
 	        break;
 	      case com.facebook.R.id.textSpacerNoTitle:
 	      case R.id.t_save_type01: 
 	      case R.id.t_save_type01_d: 
-	        resumeEditing();
+	        startSave();
 	        break;
 	      }
 	    }
@@ -2111,7 +2110,7 @@ public class AEdit
             if (AEdit.this.graffitiView != null) {
               AEdit.this.graffitiView.setFlagStraightLine(AEdit.this.straightLine);
             }
-            AEdit.this.setCustomLabel(AEdit.this.straightLine);
+            AEdit.this.setLineStyleLabel(AEdit.this.straightLine);
           }
         }).setNegativeButton(getString(com.facebook.R.style.Base_TextAppearance_AppCompat_Widget_Button_Borderless_Colored), new DialogInterface.OnClickListener()
         {
@@ -2126,9 +2125,9 @@ public class AEdit
     return handled;
   }
   
-  private void setPendingStraightLine(boolean mode)
+  private void setPendingStraightLine(boolean straight)
   {
-    this.pendingStraightLine = mode;
+    this.pendingStraightLine = straight;
   }
   
   /**
@@ -2202,19 +2201,19 @@ public class AEdit
    * Runs undo (1) or redo (0) off the UI thread behind a non-cancellable spinner. With an empty
    * list nothing runs and no dialog is created; applyResult then skips the dismiss.
    */
-  public class EffectTask extends AsyncTask<Integer, Integer, Long>
+  public class UndoRedoTask extends AsyncTask<Integer, Integer, Long>
   {
     ProgressDialog progressDialog;
     Context context;
     
-    public EffectTask(Context context)
+    public UndoRedoTask(Context context)
     {
       this.context = context;
     }
     
     int resultCode = 0;
     
-    protected Long runEffect(Integer... args)
+    protected Long runStep(Integer... args)
     {
       if (AEdit.this.graffitiView.getListSize() != 0) {
         try
@@ -2271,7 +2270,7 @@ public class AEdit
     
     protected Long doInBackground(Integer... args)
     {
-      return runEffect(args);
+      return runStep(args);
     }
     
     protected void onPostExecute(Long result)
@@ -2325,7 +2324,7 @@ public class AEdit
   
   public boolean isAdjusting;
   public boolean isInfoOpen;
-  public boolean isSaveFlow;
+  public boolean isEffectOpen;
   private boolean offsetMenuVisibleUnused;
   
   public void closeInfo(){
@@ -2429,10 +2428,7 @@ public class AEdit
             this.progressDialog.show();
           }
         }
-        catch (Exception ignore)
-        {
-          ignore.getMessage();
-        }
+        catch (Exception ignored) {}
         activity.isLoading = true;
       }
     }

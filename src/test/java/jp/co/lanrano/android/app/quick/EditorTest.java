@@ -64,7 +64,7 @@ public class EditorTest {
 
     @Before
     public void setUp() throws Exception {
-        // EffectTask (undo, redo) then only waits for the main looper.
+        // UndoRedoTask then only waits for the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // FileProvider keeps the first external storage folder it saw; each test has its own.
         Field cache = FileProvider.class.getDeclaredField("sCache");

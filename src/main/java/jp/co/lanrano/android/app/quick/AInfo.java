@@ -101,31 +101,31 @@ public class AInfo extends Activity implements View.OnClickListener{
         webContainer = (FrameLayout)findViewById(com.aiming.mdt.R.id.item_touch_helper_previous_elevation);
         showVersionName();
         // Both switches start off if reading preferences throws.
-        boolean isOn1 = defaultOff;
-        boolean isOn2 = defaultOff;
+        boolean freeRotation = defaultOff;
+        boolean blurDecOrder = defaultOff;
         try {
             SharedPreferences appPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             // Same key that saveFreeRotation writes. The two must stay in step.
-            isOn1 = appPrefs.getBoolean(((getString(R.style.TextAppearance_AppCompat_Light_Widget_PopupMenu_Large))), defaultOff);
+            freeRotation = appPrefs.getBoolean(getString(R.style.TextAppearance_AppCompat_Light_Widget_PopupMenu_Large), defaultOff);
             try {
-                // The value read here is dropped. If this read throws, isOn2 stays off.
-                appPrefs.getBoolean(((getString(R.style.RtlOverlay_Widget_AppCompat_Search_DropDown_Query))), defaultOff);
+                // The value read here is dropped. If this read throws, blurDecOrder stays off.
+                appPrefs.getBoolean(getString(R.style.RtlOverlay_Widget_AppCompat_Search_DropDown_Query), defaultOff);
                 // Same key that saveBlurDecOrder writes.
-                isOn2 = appPrefs.getBoolean(((getString(R.style.RtlOverlay_Widget_AppCompat_SearchView_MagIcon))), defaultOff);
+                blurDecOrder = appPrefs.getBoolean(getString(R.style.RtlOverlay_Widget_AppCompat_SearchView_MagIcon), defaultOff);
             } catch (Exception e){}
         } catch (Exception e){}
-        Switch cb1 = (Switch)findViewById(com.wd.photo.camera.editor.blur.R.id.setting_switch_free_rotation);
-        cb1.setChecked(isOn1);
+        Switch freeRotationSwitch = (Switch)findViewById(com.wd.photo.camera.editor.blur.R.id.setting_switch_free_rotation);
+        freeRotationSwitch.setChecked(freeRotation);
         // Every toggle is written at once. apply() saves to disk asynchronously.
-        cb1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        freeRotationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 saveFreeRotation(isChecked);
             }
         });
-        Switch cb2 = (Switch)findViewById(com.wd.photo.camera.editor.blur.R.id.setting_switch_blur_dec_order);
-        cb2.setChecked(isOn2);
-        cb2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switch blurDecOrderSwitch = (Switch)findViewById(com.wd.photo.camera.editor.blur.R.id.setting_switch_blur_dec_order);
+        blurDecOrderSwitch.setChecked(blurDecOrder);
+        blurDecOrderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 saveBlurDecOrder(isChecked);
@@ -140,7 +140,7 @@ public class AInfo extends Activity implements View.OnClickListener{
         try {
             SharedPreferences appPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = appPrefs.edit();
-            editor.putBoolean(((getString(R.style.TextAppearance_AppCompat_Light_Widget_PopupMenu_Large))), isOn);
+            editor.putBoolean(getString(R.style.TextAppearance_AppCompat_Light_Widget_PopupMenu_Large), isOn);
             editor.apply();
         } catch (Exception e){}
     }
@@ -148,7 +148,7 @@ public class AInfo extends Activity implements View.OnClickListener{
         try {
             SharedPreferences appPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = appPrefs.edit();
-            editor.putBoolean(((getString(R.style.RtlOverlay_Widget_AppCompat_SearchView_MagIcon))), isOn);
+            editor.putBoolean(getString(R.style.RtlOverlay_Widget_AppCompat_SearchView_MagIcon), isOn);
             editor.apply();
         } catch (Exception e){}
     }
@@ -191,7 +191,7 @@ public class AInfo extends Activity implements View.OnClickListener{
         try {
             SharedPreferences appPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = appPrefs.edit();
-            editor.putBoolean(((getString(R.style.RtlOverlay_Widget_AppCompat_Search_DropDown_Query))), isMuted);
+            editor.putBoolean(getString(R.style.RtlOverlay_Widget_AppCompat_Search_DropDown_Query), isMuted);
             editor.apply();
         } catch (Exception e){}
     }
@@ -344,7 +344,7 @@ public class AInfo extends Activity implements View.OnClickListener{
                 handleBack();
                 break;
             case R.id.multiply:
-                uri = Uri.parse((getString(R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle)));
+                uri = Uri.parse(getString(R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle));
                 intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 break;

@@ -49,7 +49,7 @@ public class ASave extends Activity implements View.OnClickListener {
         showRatingPrompt = getIntent().getBooleanExtra("SEND_AKE_RATING", flagOff);
         // Runs on every onCreate, including recreation after a configuration change.
         incrementLaunchCount();
-        if (showRatingPrompt == true) {
+        if (showRatingPrompt) {
             showRatingDialog();
         }
         initClickListeners();
@@ -87,7 +87,7 @@ public class ASave extends Activity implements View.OnClickListener {
         try {
             SharedPreferences appPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = appPrefs.edit();
-            editor.putBoolean(((getString(R.style.RtlOverlay_Widget_AppCompat_Search_DropDown_Text))), isShown);
+            editor.putBoolean(getString(R.style.RtlOverlay_Widget_AppCompat_Search_DropDown_Text), isShown);
             editor.apply();
         } catch (Exception e){}
     }
@@ -106,7 +106,7 @@ public class ASave extends Activity implements View.OnClickListener {
      * that starts wins. If a start throws, the next match is tried. A message appears when nothing
      * matched or every start failed.
      */
-    private void shareToApp(String packageNameTxt) {
+    private void shareToApp(String activityNamePart) {
         Intent shareIntent = applyShareExtras(new Intent(Intent.ACTION_SEND));
         PackageManager packManager = getPackageManager();
         List<ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(shareIntent, 0);
@@ -114,7 +114,7 @@ public class ASave extends Activity implements View.OnClickListener {
         boolean resolved = false;
         for(ResolveInfo resolveInfo: resolvedInfoList)
         {
-            if (resolveInfo.activityInfo.name.contains(packageNameTxt)) {
+            if (resolveInfo.activityInfo.name.contains(activityNamePart)) {
                 final ActivityInfo activity = resolveInfo.activityInfo;
                 shareIntent.setComponent(new ComponentName(activity.applicationInfo.packageName, activity.name));
                 try {
@@ -124,7 +124,7 @@ public class ASave extends Activity implements View.OnClickListener {
                 }catch(Exception e){}
             }
         }
-        if (resolved == false) MessageUtil.show(getApplicationContext(), getString(R.style.Base_Widget_AppCompat_PopupMenu_Overflow));
+        if (!resolved) MessageUtil.show(getApplicationContext(), getString(R.style.Base_Widget_AppCompat_PopupMenu_Overflow));
     }
     private void shareImage() {
         Intent share = new Intent();
@@ -183,8 +183,8 @@ public class ASave extends Activity implements View.OnClickListener {
             SharedPreferences.Editor editor = appPrefs.edit();
             // Read, increment and write back. With no stored value, the first launch stores 1 and
             // the next stores 2.
-            int count = appPrefs.getInt(((getString(R.style.TextAppearance_AppCompat_SearchResult_Subtitle))), 0);
-            editor.putInt(((getString(R.style.TextAppearance_AppCompat_SearchResult_Subtitle))), ++count);
+            int count = appPrefs.getInt(getString(R.style.TextAppearance_AppCompat_SearchResult_Subtitle), 0);
+            editor.putInt(getString(R.style.TextAppearance_AppCompat_SearchResult_Subtitle), ++count);
             editor.apply();
         } catch (Exception e){}
     }

@@ -19,10 +19,10 @@ public class TSPlacementIdBean {
     private boolean p_title_clickable = false;
     private boolean p_desc_clickable = false;
     /**
-     * Starts as "" rather than null, so callers can test getPlaceMent() with equalsIgnoreCase("")
-     * without a null check, unless setPlaceMentId is given null.
+     * Starts as "" rather than null, so callers can test getPlacementId() with equalsIgnoreCase("")
+     * without a null check, unless setPlacementId is given null.
      */
-    private String placeMentId = "";
+    private String placementId = "";
     private int screenIntervalTime = 2;
     private int screenNum = 30;
     private double screenOpenTime = 0.1;
@@ -52,7 +52,7 @@ public class TSPlacementIdBean {
      * p_time is printed under the label closeTime.
      */
     public String toString(){
-        return "pid:" + p_id + " back:" + p_back + " p_back_time:" + p_back_time + " big:" + p_big + " action:" + p_action + " closeTime:" + p_time + "cover_rate:" + p_cover_rate + "  iconclickable:" + p_icon_clickable + "title_clickable:" + p_title_clickable + " desc_clickable:" + p_desc_clickable+" placementID:" + placeMentId
+        return "pid:" + p_id + " back:" + p_back + " p_back_time:" + p_back_time + " big:" + p_big + " action:" + p_action + " closeTime:" + p_time + "cover_rate:" + p_cover_rate + "  iconclickable:" + p_icon_clickable + "title_clickable:" + p_title_clickable + " desc_clickable:" + p_desc_clickable+" placementID:" + placementId
                 + " sItime:" + screenIntervalTime+" sNum:"+screenNum+" sopenTime:"+screenOpenTime+" sopen:"+screenOpen;
     }
 
@@ -144,15 +144,12 @@ public class TSPlacementIdBean {
         return p_time;
     }
 
-    public void setPlaceMentId(String s){
-        placeMentId = s;
+    public void setPlacementId(String s){
+        placementId = s;
     }
 
-    /**
-     * The getter name differs from the setter setPlaceMentId, but both read and write placeMentId.
-     */
-    public String getPlaceMent(){
-        return placeMentId;
+    public String getPlacementId(){
+        return placementId;
     }
 
     public void setScreenIntervalTime(int iTime){

@@ -10,5 +10,5 @@ public interface TSInterstitialAdListener {
 
     void onLoadErr(Context context, int from);
 
-    void onAdDimiss(Context context, int from);
+    void onAdDismiss(Context context, int from);
 }

@@ -81,20 +81,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             OtherUtil.LogErr("firebase goto activity is null");
         } else {
 
-            Intent bintent = new Intent(this, gotoActivity);
-            bintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            bintent.setAction("firebase");
+            Intent intent = new Intent(this, gotoActivity);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setAction("firebase");
 
             // Copies each entry as a string extra. A null or empty map adds none.
             if(data!= null && data.size() > 0) {
                 for (Map.Entry<String, String> entry : data.entrySet()) {
-                    bintent.putExtra(entry.getKey(), entry.getValue());
+                    intent.putExtra(entry.getKey(), entry.getValue());
                 }
             }
 
             // With request code 0 and FLAG_ONE_SHOT, the intent can be sent only once.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                    bintent, PendingIntent.FLAG_ONE_SHOT);
+                    intent, PendingIntent.FLAG_ONE_SHOT);
 
 
             // An empty title falls back to the app_name string, which then also serves as the
@@ -109,9 +109,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // distinct title gets its own channel. The setChannelId call below replaces the
             // "channel info" id, so the notification posts to this channel.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                String channelName = messageBody;
                 NotificationChannel mChannel = new NotificationChannel(
-                        messageTitle, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+                        messageTitle, messageBody, NotificationManager.IMPORTANCE_DEFAULT);
                 mChannel.enableLights(true);
                 mChannel.setShowBadge(true);
                 mChannel.setLightColor(Color.BLUE);
@@ -130,10 +129,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder.setPriority(NotificationCompat.PRIORITY_MAX);
             }
-            int color = -1;
-            // -1 sets every default bit, so sound, vibration and lights all use the system
-            // defaults.
-            builder.setDefaults(color);
+            // Sound, vibration and lights all use the system defaults.
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // Because the id is fixed at 9, each new message replaces the previous
                 // notification instead of adding another.

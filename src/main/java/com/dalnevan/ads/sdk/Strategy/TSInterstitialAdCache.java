@@ -24,7 +24,7 @@ public class TSInterstitialAdCache implements TSInterstitialAdListener{
     private int m_ad_type = -1; //0 == fb ,1 ==admob
     private boolean m_ad_ready = false;
     private boolean m_ad_autoshow = false;
-    private String[] m_plcaementId = new String[2];
+    private String[] m_placementId = new String[2];
     private TSPlacementIdBean mPlacementIdBean;
 
     /**
@@ -37,23 +37,23 @@ public class TSInterstitialAdCache implements TSInterstitialAdListener{
     private TSInterstitialAdCache(){
         if(AdConfig.s_fb_interstitial_ad_id != null && !AdConfig.s_fb_interstitial_ad_id.equalsIgnoreCase("")) {
             mPlacementIdBean = TSAdStrategy.getInstance().getPlacementBean(AdConfig.s_fb_interstitial_ad_id.split(",")[0]);
-            if(mPlacementIdBean.getPlaceMent().equalsIgnoreCase("")){
+            if(mPlacementIdBean.getPlacementId().equalsIgnoreCase("")){
                 String[] ids = AdConfig.s_fb_interstitial_ad_id.split(",");
-                m_plcaementId[0] = ids[0];
+                m_placementId[0] = ids[0];
                 if(ids.length > 1){
-                    m_plcaementId[1] = ids[1];
+                    m_placementId[1] = ids[1];
                 }
             }else{
-                m_plcaementId[0] = mPlacementIdBean.getPlaceMent();
+                m_placementId[0] = mPlacementIdBean.getPlacementId();
                 if(AdConfig.s_fb_interstitial_ad_id.split(",").length > 1){
-                    m_plcaementId[1] = AdConfig.s_fb_interstitial_ad_id.split(",")[1];
+                    m_placementId[1] = AdConfig.s_fb_interstitial_ad_id.split(",")[1];
                 }
             }
 
             m_instl_fb = TSInterstitialAd_FB.getInstance();
             m_instl_admob = TSInterstitialAd_AdMob.getInstance();
-            m_instl_fb.setInstlAdListener(this,m_plcaementId[0]);
-            m_instl_admob.setInstlAdListener(this,m_plcaementId[1]);
+            m_instl_fb.setInstlAdListener(this,m_placementId[0]);
+            m_instl_admob.setInstlAdListener(this,m_placementId[1]);
         }else{
             OtherUtil.LogErr("s_fb_interstitial_ad_id == null");
         }
@@ -146,7 +146,7 @@ public class TSInterstitialAdCache implements TSInterstitialAdListener{
      * Clearing readiness makes the next showAd load a fresh ad.
      */
     @Override
-    public void onAdDimiss(Context context, int from) {
+    public void onAdDismiss(Context context, int from) {
         m_ad_ready = false;
         m_ad_type = -1;
     }

@@ -54,6 +54,6 @@ public class TSInterstitialAd_AdMob extends AdListener {
 
     @Override
     public void onAdClosed() {
-        mListener.onAdDimiss(mContext, 1);
+        mListener.onAdDismiss(mContext, 1);
     }
 }

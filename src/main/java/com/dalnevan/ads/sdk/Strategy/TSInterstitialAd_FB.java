@@ -54,6 +54,6 @@ public class TSInterstitialAd_FB implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        mListener.onAdDimiss(mContext, 0);
+        mListener.onAdDismiss(mContext, 0);
     }
 }

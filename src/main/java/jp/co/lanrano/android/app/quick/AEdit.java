@@ -298,11 +298,11 @@ public class AEdit
       public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
           if (AEdit.this.graffitiView != null) {
-            AEdit.this.graffitiView.setFlag_seeOriginal(true);
+            AEdit.this.graffitiView.setFlagSeeOriginal(true);
           }
         } else if ((event.getAction() == MotionEvent.ACTION_UP)&&
         		AEdit.this.graffitiView != null) {
-        	AEdit.this.graffitiView.setFlag_seeOriginal(false);
+        	AEdit.this.graffitiView.setFlagSeeOriginal(false);
         }
         return true;
       }
@@ -1722,12 +1722,12 @@ public class AEdit
 	        case com.facebook.R.id.home: 
 	          // Argument 1 means undo and needs at least one step behind; argument 0 means redo
 	          // and needs one ahead.
-	          if ((this.graffitiView != null) && (!this.isAdjusting) && (this.graffitiView.getbackSize() > 0)) {
+	          if ((this.graffitiView != null) && (!this.isAdjusting) && (this.graffitiView.getBackSize() > 0)) {
 	            new UndoRedoTask(this).execute(1);
 	          }
 	          break;
 	        case com.facebook.R.id.custom: 
-	          if ((this.graffitiView != null) && (!this.isAdjusting) && (this.graffitiView.getbackSize() < this.graffitiView.getListSize())) {
+	          if ((this.graffitiView != null) && (!this.isAdjusting) && (this.graffitiView.getBackSize() < this.graffitiView.getListSize())) {
 	            new UndoRedoTask(this).execute(0);
 	          }
 	          break;

@@ -416,7 +416,7 @@ public class GraffitiView extends View
   }
 
   /** Shows the untouched picture while the compare button is held. */
-  public void setFlag_seeOriginal(boolean on)
+  public void setFlagSeeOriginal(boolean on)
   {
     seeOriginal = on;
     invalidate();
@@ -509,7 +509,7 @@ public class GraffitiView extends View
   }
 
   /** Steps that can be undone. */
-  public int getbackSize()
+  public int getBackSize()
   {
     return historyPos;
   }

@@ -150,7 +150,7 @@ public class EditorTest {
         click(R.id.home);
         stroke(40, 120, 280, 120);
         assertEquals(2, view.getListSize());
-        assertEquals(2, view.getbackSize());
+        assertEquals(2, view.getBackSize());
         assertFalse(tinted(R.id.custom));
     }
 
